@@ -1,0 +1,12 @@
+// Stand-in for Forge's ModList.
+package net.minecraftforge.fml;
+
+import java.util.*;
+
+public class ModList {
+    private static final ModList INSTANCE = new ModList();
+    private final Map<String, ModContainer> mods = new HashMap<>();
+    public static ModList get() { return INSTANCE; }
+    public void add(ModContainer container) { mods.put(container.getModInfo().getModId(), container); }
+    public Optional<ModContainer> getModContainerById(String modId) { return Optional.ofNullable(mods.get(modId)); }
+}
