@@ -7,8 +7,7 @@ import net.minecraft.world.entity.*;
 
 public class ServerPlayer extends LivingEntity {
     public final List<String> messages = new ArrayList<>();
-    public boolean spectator;
     public ServerPlayer(ServerLevel level) { super(EntityType.PLAYER, level); }
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); } // serverLevel
-    public boolean m_5833_() { return spectator; } // isSpectator
+    public boolean m_5833_() { return false; } // isSpectator: players here never are
 }

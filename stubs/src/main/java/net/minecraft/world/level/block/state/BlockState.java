@@ -8,7 +8,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public record BlockState(boolean solid, boolean fluid, int light) {
     public static final BlockState AIR = new BlockState(false, false, 0);
     public static final BlockState STONE = new BlockState(true, false, 0);
-    public static final BlockState WATER = new BlockState(false, true, 0);
     public static final BlockState TORCH = new BlockState(false, false, 14);
     public VoxelShape m_60812_(Level level, BlockPos pos) { return new VoxelShape(!solid); } // getCollisionShape
 }
