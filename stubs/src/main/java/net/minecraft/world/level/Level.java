@@ -91,11 +91,13 @@ public class Level {
 
     /** getHeight: one above the highest solid or fluid block */
     public int m_6924_(Heightmap.Types type, int x, int z) {
-        int y = 320;
-        while (y > -64 && !m_8055_(new BlockPos(x, y - 1, z)).solid() && !m_8055_(new BlockPos(x, y - 1, z)).fluid()) {
-            y--;
+        for (int y = 320; y > -64; y--) {
+            BlockState below = m_8055_(new BlockPos(x, y - 1, z));
+            if (below.solid() || below.fluid()) {
+                return y;
+            }
         }
-        return y;
+        return -64;
     }
 
     /** canSeeSky: nothing but air above */
