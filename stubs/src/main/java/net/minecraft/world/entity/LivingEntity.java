@@ -12,9 +12,12 @@ import net.minecraftforge.event.entity.living.*;
 public class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = Map.of(Attributes.f_22276_, new AttributeInstance(20.0D),
             Attributes.f_22281_, new AttributeInstance(3.0D), Attributes.f_22279_, new AttributeInstance(0.23D));
-    private float health = 20.0F;
+    private float health;
 
-    public LivingEntity(EntityType<?> type, Level level) { super(type, level); }
+    public LivingEntity(EntityType<?> type, Level level) {
+        super(type, level);
+        health = m_21233_();
+    }
 
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.get(attribute); } // getAttribute
     public float m_21223_() { return health; } // getHealth
