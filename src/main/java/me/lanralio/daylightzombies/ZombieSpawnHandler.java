@@ -398,14 +398,14 @@ public class ZombieSpawnHandler {
                 Config.DIMENSION_DENYLIST.get();
         // The key embeds the current list contents, so config changes produce new keys rather than
         // stale answers; all three policies share one cache, kept apart by their prefixes.
-        return QuantifiedAPI.cache("daylightzombies", "spawn-policy").memoryOnly().maxEntries(4096L).get(key, () ->
+        return QuantifiedAPI.cache(DaylightZombiesMod.MODID, "spawn-policy").memoryOnly().maxEntries(4096L).get(key, () ->
                 listAllows(id, Config.DIMENSION_ALLOWLIST.get(), Config.DIMENSION_DENYLIST.get()));
     }
 
     private double dimensionMultiplier(ServerLevel level) {
         String id = level.m_46472_().m_135782_().toString();
         String key = "multiplier|" + id + "|" + Config.DIMENSION_MULTIPLIERS.get();
-        return QuantifiedAPI.cache("daylightzombies", "spawn-policy").memoryOnly().maxEntries(4096L).get(key, () -> {
+        return QuantifiedAPI.cache(DaylightZombiesMod.MODID, "spawn-policy").memoryOnly().maxEntries(4096L).get(key, () -> {
             for (String entry : Config.DIMENSION_MULTIPLIERS.get()) {
                 // Splits at the last '='; a leading '=' is ignored. The first matching entry wins
                 // and a value that is not a number makes parseDouble throw. Unlisted dimensions
@@ -432,7 +432,7 @@ public class ZombieSpawnHandler {
             return false;
         }
         String key = "biome|" + id + "|" + Config.BIOME_ALLOWLIST.get() + "|" + Config.BIOME_DENYLIST.get();
-        return QuantifiedAPI.cache("daylightzombies", "spawn-policy").memoryOnly().maxEntries(4096L).get(key, () ->
+        return QuantifiedAPI.cache(DaylightZombiesMod.MODID, "spawn-policy").memoryOnly().maxEntries(4096L).get(key, () ->
                 listAllows(id, Config.BIOME_ALLOWLIST.get(), Config.BIOME_DENYLIST.get()));
     }
 
