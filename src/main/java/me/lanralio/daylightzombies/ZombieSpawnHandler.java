@@ -117,8 +117,8 @@ public class ZombieSpawnHandler {
             area = area.m_82367_(players.get(i).m_20191_());
         }
         area = area.m_82400_(radius);
-        // Worked number: 3 per player, 2 players, multiplier 0.5 gives ceil(3.0) = 3. Ceil means
-        // any positive product yields at least 1.
+        // 3 per player, 2 players, multiplier 0.5 gives ceil(3.0) = 3. Ceil means any positive
+        // product yields at least 1.
         int cap = (int) Math.ceil(Config.MAX_ZOMBIES_PER_PLAYER.get() * players.size() * multiplier);
         int available = cap - level.m_6443_(Mob.class, area, this::isOurs).size();
         // At most one attempt per player and never more than the free slots; a full or overfull
@@ -284,8 +284,8 @@ public class ZombieSpawnHandler {
         Set<UUID> visited = new HashSet<>();
         double rangeSqr = Math.pow(Config.SPAWN_RADIUS.get() * 2.0D, 2.0D);
         for (ServerPlayer seed : input) {
-            // Players failing the m_5833_ check are left out of every group; the visited set keeps
-            // each player in exactly one group.
+            // Spectators are left out of every group; the visited set keeps each player in exactly
+            // one group.
             if (seed.m_5833_() || !visited.add(seed.m_20148_())) {
                 continue;
             }
@@ -325,7 +325,7 @@ public class ZombieSpawnHandler {
     }
 
     private void applyWeakness(Mob mob, boolean enabled) {
-        // Worked number: 25 percent gives -0.25, which MULTIPLY_TOTAL turns into a factor of 0.75.
+        // 25 percent gives -0.25, which MULTIPLY_TOTAL turns into a factor of 0.75.
         double amount = -(Config.WEAKNESS_PERCENT.get() / 100.0D);
         setModifier(mob.m_21051_(Attributes.f_22276_), HEALTH_UUID, "daylightzombies_health", amount, enabled);
         setModifier(mob.m_21051_(Attributes.f_22281_), DAMAGE_UUID, "daylightzombies_damage", amount, enabled);
